@@ -1,0 +1,11 @@
+/*
+ * Unchecked exception thrown by CollectionUtils.throwUninitialized for an unset field.
+ */
+package unnamed;
+
+public final class LateinitException extends RuntimeException {
+
+    public LateinitException(String str) {
+        super(str);
+    }
+}
