@@ -39,7 +39,7 @@ public final class AppWebViewClient extends WebViewClient {
             urlString.getClass();
             Set allowed = AllowedOrigins.allowedOrigins;
             MainActivity activity = this.activity;
-            String helperUrl = (String) activity.helperLazy.get();
+            String helperUrl = (String) activity.helperLazy.getValue();
             String origin = AllowedOrigins.normalizeOrigin(urlString);
             // Block main-frame navigation to origins outside the allowed set and the configured one.
             if (origin == null || !allowed.contains(origin) && (helperUrl == null ||

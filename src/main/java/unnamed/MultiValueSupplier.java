@@ -37,7 +37,7 @@ public final class MultiValueSupplier implements Supplier {
                 case 0: {
                     MainActivity activity = this.activity;
                     // helperLazy may yield null, and then the built-in portal address is used.
-                    String helperUrl = (String) activity.helperLazy.get();
+                    String helperUrl = (String) activity.helperLazy.getValue();
                     if (helperUrl == null)
                         helperUrl = "https://tvportal.example";
                     return helperUrl.concat("/?tv=1&app=android");

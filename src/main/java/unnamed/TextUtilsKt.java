@@ -8,7 +8,7 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-public abstract class TextUtilsKt extends TextUtilsBase {
+public abstract class TextUtilsKt extends AbstractHelper {
     public static int indexOfSeparator(CharSequence charSequence) {
         if (!(charSequence instanceof String)) {
             // Generic search for sequences that are not Strings.

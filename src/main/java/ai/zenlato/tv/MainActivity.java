@@ -66,7 +66,7 @@ public final class MainActivity extends Activity {
         // LinkedHashMap keeps the array's order; the set below gets capacityFor(2), which is 3.
         LinkedHashMap map = new LinkedHashMap(CollectionUtils.capacityFor(8));
         for (IntegerStringPair pair : pairs) {
-            map.put(pair.first, pair.second);
+            map.put(pair.number, pair.label);
         }
         mediaKeyNames = map;
         String[] names = {"MediaFastForward", "MediaRewind"};
@@ -282,7 +282,7 @@ public final class MainActivity extends Activity {
     }
 
     // Closes a fullscreen custom view first, then goes back in history, else finishes.
-    public final void navigateBack() {
+    public final void handleBack() {
         WebChromeClient.CustomViewCallback callback = customViewCallback;
         if (callback != null) {
             callback.onCustomViewHidden();
