@@ -30,12 +30,11 @@ public class TvLauncher {
     static void setUpDevice(boolean online) {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setDefaultNetworkActive(online);
         if (online) {
             NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null);
         }
     }
 
