@@ -58,8 +58,7 @@ public class MainActivityTest {
     MainActivity activity;
 
     MainActivity start(boolean online) {
-        TvLauncher.setUpDevice(online);
-        controller = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
+        controller = TvLauncher.launch(online);
         return activity = controller.get();
     }
 
@@ -212,7 +211,6 @@ public class MainActivityTest {
         assertNull(web().getLastEvaluatedJavascript());
         // The first key-down lifts the gesture rule whatever the key.
         assertFalse(activity.webView.getSettings().getMediaPlaybackRequiresUserGesture());
-        activity.findViewById(R.id.retry).performClick();
         TvLauncher.setUpDevice(true);
         activity.findViewById(R.id.retry).performClick();
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP, 0);
@@ -225,7 +223,6 @@ public class MainActivityTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     ValueCallback<String> pressBack() {
         activity.onBackPressed();
         return web().getLastEvaluatedJavascriptCallback();

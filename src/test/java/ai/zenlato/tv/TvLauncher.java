@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -38,10 +39,15 @@ public class TvLauncher {
         }
     }
 
+    /** Launches MainActivity on that device as Android does: create, start, resume. */
+    static ActivityController<MainActivity> launch(boolean online) {
+        setUpDevice(online);
+        return Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
+    }
+
     @Test
     public void start() {
-        setUpDevice(!"none".equals(System.getProperty("network")));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
+        MainActivity activity = launch(!"none".equals(System.getProperty("network"))).get();
         View focus = activity.getWindow().getCurrentFocus();
         System.out.println("Screen: " + (activity.offlineView.getVisibility() == View.VISIBLE ? "offline panel" : "WebView"));
         System.out.println("Loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
