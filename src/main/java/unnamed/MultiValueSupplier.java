@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
 
 public final class MultiValueSupplier implements Supplier {
     /**
@@ -47,9 +49,9 @@ public final class MultiValueSupplier implements Supplier {
                     String text;
                     InputStream inputStream = activity.getAssets().open("back.js");
                     inputStream.getClass();
-                    // Decodes using the charset held in Encodings.charset, with an 8192-character
+                    // Decodes as UTF-8, with an 8192-character
                     // buffer.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Encodings.charset), 8192);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8192);
                     try {
                         StringWriter stringWriter = new StringWriter();
                         char[] targetBuffer = new char[8192];

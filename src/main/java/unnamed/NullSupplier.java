@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import java.util.function.Supplier;
+
 public final class NullSupplier implements Supplier {
     @Override
     public final Object get() {

@@ -1,8 +1,0 @@
-/*
- * Source of a value, asked for it by SynchronizedLazy.
- */
-package unnamed;
-
-public interface Supplier {
-    Object get();
-}
