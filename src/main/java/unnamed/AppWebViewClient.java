@@ -55,9 +55,9 @@ public final class AppWebViewClient extends WebViewClient {
                 } else {
                     host = TextUtilsKt.schemeOf(urlString);
                 }
-                // Duration 1 is Toast.LENGTH_LONG. Returning true then cancels the load, so the
+                // Returning true cancels the load, so the
                 // WebView stays on its current page.
-                Toast.makeText(activity, activity.getString(R.string.outside, host), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.outside, host), Toast.LENGTH_LONG).show();
                 return true;
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Registers the activity's back callback at default priority 0; MainActivity calls this only on
+ * Registers the activity's back callback at default priority; MainActivity calls this only on
  * API 33 and up.
  */
 package unnamed;
@@ -9,6 +9,6 @@ import android.window.OnBackInvokedDispatcher;
 public abstract class BackCompat {
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackNavigationCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(0, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 }

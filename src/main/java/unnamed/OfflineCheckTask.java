@@ -21,9 +21,9 @@ public final class OfflineCheckTask implements Runnable {
         MainActivity activity = this.activity;
         View view = activity.offlineView;
         if (view != null) {
-            // 0 is View.VISIBLE. If the offline screen is gone or invisible, the task does
+            // If the offline screen is gone or invisible, the task does
             // nothing.
-            if (view.getVisibility() == 0)
+            if (view.getVisibility() == View.VISIBLE)
                 activity.loadOrReload();
         } else {
             CollectionUtils.throwUninitialized("offline");

@@ -37,14 +37,14 @@ public final class VideoChromeClient extends WebChromeClient {
             activity.customViewCallback = callback;
             ViewGroup viewGroup = activity.rootLayout;
             if (viewGroup != null) {
-                // -1 is MATCH_PARENT in both directions, so the video covers the whole root
+                // MATCH_PARENT in both directions, so the video covers the whole root
                 // layout.
-                viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                viewGroup.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 View view2 = activity.webView;
                 if (view2 != null) {
-                    // 4 is INVISIBLE. The WebView keeps its layout but stops drawing and taking
+                    // INVISIBLE: the WebView keeps its layout but stops drawing and taking
                     // focus, so remote-control keys reach the video.
-                    view2.setVisibility(4);
+                    view2.setVisibility(View.INVISIBLE);
                     view.requestFocus();
                 } else {
                     CollectionUtils.throwUninitialized("web");
@@ -76,9 +76,9 @@ public final class VideoChromeClient extends WebChromeClient {
         activity.customViewCallback = null;
         View view2 = activity.webView;
         if (view2 != null) {
-            // 0 is VISIBLE. This undoes the INVISIBLE set in onShowCustomView, and focus goes back
+            // This undoes the INVISIBLE set in onShowCustomView, and focus goes back
             // to the page.
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             View view3 = activity.webView;
             if (view3 != null) {
                 view3.requestFocus();

@@ -10,6 +10,7 @@
 package ai.zenlato.tv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -53,14 +54,14 @@ public final class MainActivity extends Activity {
 
     static {
         IntegerStringPair[] pairs = {
-            new IntegerStringPair(85, "MediaPlayPause"),
-            new IntegerStringPair(126, "MediaPlay"),
-            new IntegerStringPair(127, "MediaPause"),
-            new IntegerStringPair(86, "MediaStop"),
-            new IntegerStringPair(90, "MediaFastForward"),
-            new IntegerStringPair(89, "MediaRewind"),
-            new IntegerStringPair(87, "MediaTrackNext"),
-            new IntegerStringPair(88, "MediaTrackPrevious")
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, "MediaPlayPause"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_PLAY, "MediaPlay"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_PAUSE, "MediaPause"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_STOP, "MediaStop"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, "MediaFastForward"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_REWIND, "MediaRewind"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_NEXT, "MediaTrackNext"),
+            new IntegerStringPair(KeyEvent.KEYCODE_MEDIA_PREVIOUS, "MediaTrackPrevious")
         };
         // capacityFor(8) gives 11, so the eight entries fit without the map resizing, and
         // LinkedHashMap keeps the array's order; the set below gets capacityFor(2), which is 3.
@@ -151,7 +152,7 @@ public final class MainActivity extends Activity {
         // Playback starts out needing a gesture; dispatchKeyEvent clears this on the first key
         // press.
         settings.setMediaPlaybackRequiresUserGesture(true);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         settings.setGeolocationEnabled(false);
@@ -164,7 +165,7 @@ public final class MainActivity extends Activity {
         web.setWebChromeClient(new VideoChromeClient(this));
         // On API 33 and later, back presses go through the OnBackInvokedDispatcher to
         // BackNavigationCallback; earlier versions rely on onBackPressed.
-        if (Build.VERSION.SDK_INT >= 33) { BackCompat.registerBackCallback(getOnBackInvokedDispatcher(), new BackNavigationCallback(this)); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { BackCompat.registerBackCallback(getOnBackInvokedDispatcher(), new BackNavigationCallback(this)); }
         // If the bundle holds state the WebView can restore, the page history survives recreation
         // and the start URL is not loaded again.
         if (bundle != null && web.restoreState(bundle) != null) { return; }
@@ -176,12 +177,11 @@ public final class MainActivity extends Activity {
             throw new NullPointerException();
         }
 
-        // Capability 12 is NET_CAPABILITY_INTERNET.
         NetworkCapabilities nc = cm.getNetworkCapabilities(((ConnectivityManager) connectivityManagerLazy.getValue()).getActiveNetwork());
         // Null capabilities mean there is no active network; that case and a network without
         // internet both fall through to showOffline with the start URL pending.
         if (nc != null) {
-            if (nc.hasCapability(12)) {
+            if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 showWebView();
                 url = start;
                 final WebView web2 = webView;
@@ -198,8 +198,7 @@ public final class MainActivity extends Activity {
 
     /**
      * Switches from the offline panel to the WebView and focuses it so remote key presses reach
-     * the page; it does nothing when the offline panel is already not visible (visibility 0 is
-     * View.VISIBLE).
+     * the page; it does nothing when the offline panel is already not visible.
      */
     public final void showWebView() {
         View offline = offlineView;
@@ -207,7 +206,7 @@ public final class MainActivity extends Activity {
             CollectionUtils.throwUninitialized("offline");
             throw null;
         }
-        if (offline.getVisibility() != 0) { return; }
+        if (offline.getVisibility() != View.VISIBLE) { return; }
         View offline2 = offlineView;
         if (offline2 == null) {
             CollectionUtils.throwUninitialized("offline");
@@ -229,7 +228,7 @@ public final class MainActivity extends Activity {
     }
 
     /**
-     * Records the URL to load later, hides the WebView as INVISIBLE (4) rather than GONE so it
+     * Records the URL to load later, hides the WebView as INVISIBLE rather than GONE so it
      * keeps its layout space, and focuses the retry button so a remote can press it straight away.
      */
     public final void showOffline(String pendingUrl) {
@@ -239,13 +238,13 @@ public final class MainActivity extends Activity {
             CollectionUtils.throwUninitialized("web");
             throw null;
         }
-        webView.setVisibility(4);
+        webView.setVisibility(View.INVISIBLE);
         View offlineView = this.offlineView;
         if (offlineView == null) {
             CollectionUtils.throwUninitialized("offline");
             throw null;
         }
-        offlineView.setVisibility(0);
+        offlineView.setVisibility(View.VISIBLE);
         findViewById(R.id.retry).requestFocus();
     }
 
@@ -261,7 +260,7 @@ public final class MainActivity extends Activity {
             CollectionUtils.throwUninitialized("offline");
             throw null;
         }
-        if (offline.getVisibility() != 0) {
+        if (offline.getVisibility() != View.VISIBLE) {
             // The first attempt gets n = 1, the second n = 2 and so on; the counter is not reset
             // here.
             final int n = retryCount + 1;
@@ -321,7 +320,7 @@ public final class MainActivity extends Activity {
 
             nc = cm.getNetworkCapabilities(((ConnectivityManager) connectivityManagerLazy.getValue()).getActiveNetwork());
             if (nc != null) {
-                if (nc.hasCapability(12)) {
+                if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     showWebView();
                     WebView web = webView;
                     if (web == null) {
@@ -341,7 +340,7 @@ public final class MainActivity extends Activity {
 
             nc = cm.getNetworkCapabilities(((ConnectivityManager) connectivityManagerLazy.getValue()).getActiveNetwork());
             if (nc != null) {
-                if (nc.hasCapability(12)) {
+                if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     showWebView();
                     WebView web = webView;
                     if (web == null) {
@@ -356,11 +355,10 @@ public final class MainActivity extends Activity {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is KeyEvent.ACTION_DOWN.
         int action = event.getAction();
         // The first key-down of any key counts as the user gesture that lets page media play; the
         // setting is changed once and left off.
-        if (action == 0 && !mediaGestureUnlocked) {
+        if (action == KeyEvent.ACTION_DOWN && !mediaGestureUnlocked) {
             mediaGestureUnlocked = true;
             final WebView web = webView;
             if (web == null) {
@@ -380,12 +378,12 @@ public final class MainActivity extends Activity {
             }
             // While the offline panel is visible, media keys get default handling, so no events
             // are injected into a page that is not shown.
-            if (offline.getVisibility() != 0) {
+            if (offline.getVisibility() != View.VISIBLE) {
                 boolean repeated = event.getRepeatCount() > 0;
                 // Only key-downs are forwarded. Auto-repeats are dropped except for fast-forward
                 // and rewind, so holding MediaFastForward sends a keydown/keyup pair on every
                 // repeat, while holding MediaPlayPause sends one pair.
-                if (event.getAction() == 0 && (!repeated || seekKeys.contains(name))) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (!repeated || seekKeys.contains(name))) {
                     WebView web2 = webView;
                     if (web2 == null) {
                         CollectionUtils.throwUninitialized("web");
@@ -510,9 +508,8 @@ public final class MainActivity extends Activity {
         // while the activity is started.
         filter.addAction("android.media.action.HDMI_AUDIO_PLUG");
         filter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4 is RECEIVER_NOT_EXPORTED.
-            registerReceiver(mediaReceiver, filter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mediaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mediaReceiver, filter);
         }
