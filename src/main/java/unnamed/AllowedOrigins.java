@@ -16,10 +16,9 @@ public abstract class AllowedOrigins {
 
     static {
         List list = Arrays.asList(new String[]{"tvportal.example", "tvportal-org.example", "tvp.example", "tvp-org.example"});
-        list.getClass();
         ArrayList destination = new ArrayList(list.size());
         for (final Object item : list) {
-            destination.add("https://" + ((String) item));
+            destination.add("https://" + item);
         }
         Set result;
         switch (destination.size()) {
@@ -28,7 +27,6 @@ public abstract class AllowedOrigins {
                 break;
             case 1:
                 result = Collections.singleton(destination.get(0));
-                result.getClass();
                 break;
             default: {
                 // The capacity is sized from the element count so the set is not rehashed while it
@@ -53,7 +51,6 @@ public abstract class AllowedOrigins {
         // A separator at index 0 (an empty scheme) or none at all (-1) gives null.
         if (scheme_end > 0) {
             scheme = url.substring(0, scheme_end).toLowerCase(Locale.ROOT);
-            scheme.getClass();
             boolean ok = true;
             for (int i = 0; i < scheme.length(); i++) {
                 final char c = scheme.charAt(i);
@@ -75,7 +72,6 @@ public abstract class AllowedOrigins {
         String authority = url.substring(scheme_end + 3), authority_;
         final int authority_end = TextUtilsKt.indexOfAny(authority, new char[]{'/', '?', '#'}, false);
         authority_ = (authority_end >= 0 ? authority.substring(0, authority_end) : authority).toLowerCase(Locale.ROOT);
-        authority_.getClass();
         if (authority_.length() == 0)
             return null;
         // Reject user info, backslashes and whitespace in the authority.

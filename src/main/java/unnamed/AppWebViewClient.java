@@ -36,7 +36,6 @@ public final class AppWebViewClient extends WebViewClient {
         // Subframe and resource navigations always return false and are never checked.
         if (request.isForMainFrame()) {
             String urlString = request.getUrl().toString();
-            urlString.getClass();
             Set allowed = AllowedOrigins.allowedOrigins;
             MainActivity activity = this.activity;
             String helperUrl = (String) activity.helperLazy.getValue();
@@ -44,7 +43,6 @@ public final class AppWebViewClient extends WebViewClient {
             // Block main-frame navigation to origins outside the allowed set and the configured one.
             if (origin == null || !allowed.contains(origin) && (helperUrl == null ||
                     !CollectionUtils.safeEquals(AllowedOrigins.normalizeOrigin(helperUrl), origin))) {
-                origin = AllowedOrigins.normalizeOrigin(urlString);
                 String host;
                 if (origin != null) {
                     // Takes the part of the origin after "://" and passes it to
@@ -91,16 +89,11 @@ public final class AppWebViewClient extends WebViewClient {
             WebView webView2 = activity.webView;
             if (webView2 != null) {
                 viewGroup.removeView(webView2);
-                WebView webView3 = activity.webView;
-                if (webView3 != null) {
-                    webView3.destroy();
-                    // recreate builds a new activity and WebView. Returning true tells the system
-                    // the crash was handled, so the app process is not killed.
-                    activity.recreate();
-                    return true;
-                }
-                CollectionUtils.throwUninitialized("web");
-                throw null;
+                webView2.destroy();
+                // recreate builds a new activity and WebView. Returning true tells the system
+                // the crash was handled, so the app process is not killed.
+                activity.recreate();
+                return true;
             }
             CollectionUtils.throwUninitialized("web");
             throw null;

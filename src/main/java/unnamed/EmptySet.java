@@ -144,9 +144,7 @@ public final class EmptySet implements Set, Serializable {
         } else {
             // When the given array is too small, a larger one with the same runtime component type
             // is created.
-            Object newInstance = Array.newInstance(array.getClass().getComponentType(), size);
-            newInstance.getClass();
-            result = (Object[]) newInstance;
+            result = (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
         }
         int index = 0;
         while (true) {

@@ -48,7 +48,6 @@ public final class MultiValueSupplier implements Supplier {
                     MainActivity activity = this.activity;
                     String text;
                     InputStream inputStream = activity.getAssets().open("back.js");
-                    inputStream.getClass();
                     // Decodes as UTF-8, with an 8192-character
                     // buffer.
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8192);
@@ -58,10 +57,9 @@ public final class MultiValueSupplier implements Supplier {
                         int c;
                         // Copies the file in chunks until read returns -1. A 10000-character file
                         // takes one read of 8192, then one of 1808, then ends.
-                        for (c = bufferedReader.read((char[]) targetBuffer); c >= 0; c = bufferedReader.read((char[]) targetBuffer))
+                        for (c = bufferedReader.read(targetBuffer); c >= 0; c = bufferedReader.read(targetBuffer))
                             stringWriter.write(targetBuffer, 0, c);
                         text = stringWriter.toString();
-                        text.getClass();
                     } catch (Throwable th) {
                         try {
                             // The first failure is rethrown once the reader has been closed in the
@@ -95,7 +93,7 @@ public final class MultiValueSupplier implements Supplier {
                 }
                 default: {
                     MainActivity activity = this.activity;
-                    return (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+                    return activity.getSystemService(ConnectivityManager.class);
                 }
             }
         } catch (Throwable undeclared) {

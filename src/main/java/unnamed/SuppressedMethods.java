@@ -13,7 +13,6 @@ public abstract class SuppressedMethods {
     static {
         Method method0;
         final Method[] methods = Throwable.class.getMethods();
-        methods.getClass();
         int length = methods.length;
         int i = 0;
         // Look up Throwable.addSuppressed(Throwable) reflectively; null if absent.
@@ -25,7 +24,6 @@ public abstract class SuppressedMethods {
                 method0 = methods[i];
                 if (CollectionUtils.safeEquals(method0.getName(), "addSuppressed")) {
                     final Class[] types = method0.getParameterTypes();
-                    types.getClass();
                     // Matches only the overload with exactly one Throwable parameter. If no method
                     // matches, the loop ends with null.
                     if (!CollectionUtils.safeEquals(types.length == 1 ? types[0] : null, Throwable.class)) {

@@ -12,9 +12,7 @@ public abstract class TextUtilsKt extends AbstractHelper {
     public static int indexOfSeparator(CharSequence charSequence) {
         if (!(charSequence instanceof String)) {
             // Generic search for sequences that are not Strings.
-            int length = charSequence.length();
-            int length2 = charSequence.length();
-            IntProgression indices = new IntProgression(0, length > length2 ? length2 : length, 1);
+            IntProgression indices = new IntProgression(0, charSequence.length(), 1);
             boolean isString = charSequence instanceof String;
             int last = indices.end;
             if (isString) {

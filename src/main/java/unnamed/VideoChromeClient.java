@@ -79,13 +79,7 @@ public final class VideoChromeClient extends WebChromeClient {
             // This undoes the INVISIBLE set in onShowCustomView, and focus goes back
             // to the page.
             view2.setVisibility(View.VISIBLE);
-            View view3 = activity.webView;
-            if (view3 != null) {
-                view3.requestFocus();
-            } else {
-                CollectionUtils.throwUninitialized("web");
-                throw null;
-            }
+            view2.requestFocus();
         } else {
             CollectionUtils.throwUninitialized("web");
             throw null;
@@ -96,8 +90,6 @@ public final class VideoChromeClient extends WebChromeClient {
     public final Bitmap getDefaultVideoPoster() {
         // Returns a 1×1 bitmap in place of the platform's default poster image for videos that
         // have no poster.
-        final Bitmap createBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        createBitmap.getClass();
-        return createBitmap;
+        return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     }
 }

@@ -131,17 +131,14 @@ public final class MainActivity extends Activity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        String url;
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         // The content frame is kept as rootLayout so that onDestroy can detach the WebView from
         // it.
-        final FrameLayout frame = (FrameLayout) findViewById(android.R.id.content);
-        rootLayout = frame;
-        final WebView web = (WebView) findViewById(R.id.web);
+        rootLayout = findViewById(android.R.id.content);
+        final WebView web = findViewById(R.id.web);
         webView = web;
-        View offline = findViewById(R.id.offline);
-        offlineView = offline;
+        offlineView = findViewById(R.id.offline);
         View retry = findViewById(R.id.retry);
         retry.setOnClickListener(new RetryClickListener(this));
 
@@ -177,19 +174,13 @@ public final class MainActivity extends Activity {
             throw new NullPointerException();
         }
 
-        NetworkCapabilities nc = cm.getNetworkCapabilities(((ConnectivityManager) connectivityManagerLazy.getValue()).getActiveNetwork());
+        NetworkCapabilities nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
         // Null capabilities mean there is no active network; that case and a network without
         // internet both fall through to showOffline with the start URL pending.
         if (nc != null) {
             if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 showWebView();
-                url = start;
-                final WebView web2 = webView;
-                if (web2 == null) {
-                    CollectionUtils.throwUninitialized("web");
-                    throw null;
-                }
-                web2.loadUrl(url);
+                web.loadUrl(start);
                 return;
             }
         }
@@ -207,24 +198,14 @@ public final class MainActivity extends Activity {
             throw null;
         }
         if (offline.getVisibility() != View.VISIBLE) { return; }
-        View offline2 = offlineView;
-        if (offline2 == null) {
-            CollectionUtils.throwUninitialized("offline");
-            throw null;
-        }
-        offline2.setVisibility(View.GONE);
+        offline.setVisibility(View.GONE);
         View web = webView;
         if (web == null) {
             CollectionUtils.throwUninitialized("web");
             throw null;
         }
         web.setVisibility(View.VISIBLE);
-        View web2 = webView;
-        if (web2 == null) {
-            CollectionUtils.throwUninitialized("web");
-            throw null;
-        }
-        web2.requestFocus();
+        web.requestFocus();
     }
 
     /**
@@ -293,12 +274,7 @@ public final class MainActivity extends Activity {
             throw null;
         }
         if (web.canGoBack()) {
-            WebView web2 = webView;
-            if (web2 == null) {
-                CollectionUtils.throwUninitialized("web");
-                throw null;
-            }
-            web2.goBack();
+            web.goBack();
             return;
         }
         finish();
@@ -318,7 +294,7 @@ public final class MainActivity extends Activity {
                 throw new NullPointerException();
             }
 
-            nc = cm.getNetworkCapabilities(((ConnectivityManager) connectivityManagerLazy.getValue()).getActiveNetwork());
+            nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
             if (nc != null) {
                 if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     showWebView();
@@ -338,7 +314,7 @@ public final class MainActivity extends Activity {
                 throw new NullPointerException();
             }
 
-            nc = cm.getNetworkCapabilities(((ConnectivityManager) connectivityManagerLazy.getValue()).getActiveNetwork());
+            nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
             if (nc != null) {
                 if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     showWebView();
@@ -460,14 +436,9 @@ public final class MainActivity extends Activity {
             throw null;
         }
         web.onResume();
-        WebView web2 = webView;
-        if (web2 == null) {
-            CollectionUtils.throwUninitialized("web");
-            throw null;
-        }
         // resumeTimers undoes the pauseTimers call in onStop; these timers are global to all
         // WebViews in the process, not only this one.
-        web2.resumeTimers();
+        web.resumeTimers();
     }
 
     @Override
@@ -488,12 +459,7 @@ public final class MainActivity extends Activity {
             }
             // The WebView is detached from its parent before destroy() is called on it.
             frame.removeView(web);
-            WebView web2 = webView;
-            if (web2 == null) {
-                CollectionUtils.throwUninitialized("web");
-                throw null;
-            }
-            web2.destroy();
+            web.destroy();
         }
         super.onDestroy();
     }
