@@ -1,6 +1,6 @@
 /*
  * Back-gesture callback that hands each back invocation from the platform to
- * MainActivity.retryConnection, which decides what the back action does.
+ * MainActivity.requestBack, which decides what the back action does.
  */
 package unnamed;
 
@@ -21,6 +21,6 @@ public final class BackNavigationCallback implements OnBackInvokedCallback {
 
     @Override
     public final void onBackInvoked() {
-        this.activity.retryConnection();
+        this.activity.requestBack();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Receives the result of a back-handling script run in the page and decides what the activity does
- * next. It is paired with a DelayedReloadTask that shares its token, and the first of the two to
+ * next. It is paired with a BackTimeoutTask that shares its token, and the first of the two to
  * act for that token wins. Stale tokens are ignored.
  */
 package unnamed;
@@ -13,10 +13,10 @@ public final class ScriptResultCallback implements ValueCallback {
     public final int token;
 
     public final MainActivity activity;
-    public final DelayedReloadTask timeoutTask;
+    public final BackTimeoutTask timeoutTask;
 
     public ScriptResultCallback(final int token, final MainActivity activity,
-            final DelayedReloadTask timeoutTask) {
+            final BackTimeoutTask timeoutTask) {
         super();
         this.token = token;
         this.activity = activity;
@@ -28,7 +28,7 @@ public final class ScriptResultCallback implements ValueCallback {
         // evaluateJavascript returns its result as JSON, so a string result arrives with its
         // quotes, as in "\"top\"".
         final String result = (String) object;
-        if (this.token == this.activity.retryCount) {
+        if (this.token == this.activity.backRequestCount) {
             // Cancels the fallback timeout so handleBack cannot run a second time for this
             // request.
             this.activity.handler.removeCallbacks(this.timeoutTask);

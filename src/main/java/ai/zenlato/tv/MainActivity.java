@@ -33,8 +33,8 @@ import unnamed.AppWebViewClient;
 import unnamed.AudioNoisyReceiver;
 import unnamed.BackCompat;
 import unnamed.BackNavigationCallback;
+import unnamed.BackTimeoutTask;
 import unnamed.CollectionUtils;
-import unnamed.DelayedReloadTask;
 import unnamed.IntegerStringPair;
 import unnamed.MultiValueSupplier;
 import unnamed.NetworkAvailableCallback;
@@ -79,7 +79,7 @@ public final class MainActivity extends Activity {
     }
 
     /**
-     * Bound to the main looper, so the delayed reload tasks posted by retryConnection run on the
+     * Bound to the main looper, so the back timeout tasks posted by requestBack run on the
      * UI thread, where the WebView must be used; onDestroy clears everything queued here.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -87,10 +87,10 @@ public final class MainActivity extends Activity {
     public View offlineView;
 
     /**
-     * Incremented on every retry attempt, and each attempt's number is handed to both its delayed
+     * Incremented on every back request, and each request's number is handed to both its delayed
      * task and its script callback.
      */
-    public int retryCount = 0;
+    public int backRequestCount = 0;
 
     public final SynchronizedLazy helperLazy = new SynchronizedLazy(new NullSupplier());
 
@@ -106,7 +106,7 @@ public final class MainActivity extends Activity {
      */
     public final SynchronizedLazy startUrlLazy = new SynchronizedLazy(new MultiValueSupplier(this, (byte) 0));
 
-    public final SynchronizedLazy retryScriptLazy = new SynchronizedLazy(new MultiValueSupplier(this, (byte) 1));
+    public final SynchronizedLazy backScriptLazy = new SynchronizedLazy(new MultiValueSupplier(this, (byte) 1));
 
     public final SynchronizedLazy connectivityManagerLazy = new SynchronizedLazy(new MultiValueSupplier(this, (byte) 2));
 
@@ -231,31 +231,31 @@ public final class MainActivity extends Activity {
 
     /**
      * Reached from onBackPressed. While the offline panel shows, it finishes the activity.
-     * Otherwise it starts a numbered attempt: it posts a DelayedReloadTask for 1500 ms later and
-     * runs the retry script in the page, and the script's callback gets the same number and the
+     * Otherwise it starts a numbered request: it posts a BackTimeoutTask for 1500 ms later and
+     * runs the back script in the page, and the script's callback gets the same number and the
      * task.
      */
-    public final void retryConnection() {
+    public final void requestBack() {
         View offline = offlineView;
         if (offline == null) {
             CollectionUtils.throwUninitialized("offline");
             throw null;
         }
         if (offline.getVisibility() != View.VISIBLE) {
-            // The first attempt gets n = 1, the second n = 2 and so on; the counter is not reset
+            // The first request gets n = 1, the second n = 2 and so on; the counter is not reset
             // here.
-            final int n = retryCount + 1;
-            retryCount = n;
-            DelayedReloadTask delayedReloadTask = new DelayedReloadTask(n, this);
-            handler.postDelayed(delayedReloadTask, 1500L);
+            final int n = backRequestCount + 1;
+            backRequestCount = n;
+            BackTimeoutTask timeoutTask = new BackTimeoutTask(n, this);
+            handler.postDelayed(timeoutTask, 1500L);
             WebView web = webView;
             if (web == null) {
                 CollectionUtils.throwUninitialized("web");
                 throw null;
             }
-            String retryScript = (String) retryScriptLazy.getValue();
-            ScriptResultCallback call = new ScriptResultCallback(n, this, delayedReloadTask);
-            web.evaluateJavascript(retryScript, call);
+            String backScript = (String) backScriptLazy.getValue();
+            ScriptResultCallback call = new ScriptResultCallback(n, this, timeoutTask);
+            web.evaluateJavascript(backScript, call);
         } else {
             finish();
         }
@@ -389,7 +389,7 @@ public final class MainActivity extends Activity {
 
     @Override
     public final void onBackPressed() {
-        retryConnection();
+        requestBack();
     }
 
     @Override
@@ -443,7 +443,7 @@ public final class MainActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        // Drops queued DelayedReloadTask runs first so that none of them reaches the WebView after
+        // Drops queued BackTimeoutTask runs first so that none of them reaches the WebView after
         // it is destroyed.
         handler.removeCallbacksAndMessages(null);
         if (!released) {
