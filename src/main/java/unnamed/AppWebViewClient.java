@@ -2,7 +2,7 @@
  * WebView client that enforces the origin allow-list on top-level navigation. It sends main-frame
  * load errors to the offline screen. When the renderer dies it rebuilds the activity. Navigation
  * checks compare AllowedOrigins.normalizeOrigin of the target against the fixed allowedOrigins set
- * and the helper URL's origin. Blocked loads are cancelled and the user is told the host with a
+ * and the portal URL's origin. Blocked loads are cancelled and the user is told the host with a
  * toast.
  */
 package unnamed;
@@ -38,20 +38,20 @@ public final class AppWebViewClient extends WebViewClient {
             String urlString = request.getUrl().toString();
             Set allowed = AllowedOrigins.allowedOrigins;
             MainActivity activity = this.activity;
-            String helperUrl = (String) activity.helperLazy.getValue();
+            String portalUrl = (String) activity.portalUrlLazy.getValue();
             String origin = AllowedOrigins.normalizeOrigin(urlString);
             // Block main-frame navigation to origins outside the allowed set and the configured one.
-            if (origin == null || !allowed.contains(origin) && (helperUrl == null ||
-                    !CollectionUtils.safeEquals(AllowedOrigins.normalizeOrigin(helperUrl), origin))) {
+            if (origin == null || !allowed.contains(origin) && (portalUrl == null ||
+                    !CollectionUtils.safeEquals(AllowedOrigins.normalizeOrigin(portalUrl), origin))) {
                 String host;
                 if (origin != null) {
                     // Takes the part of the origin after "://" and passes it to
-                    // TextUtilsKt.schemeOf. When the URL has no origin, the raw URL is passed
+                    // TextUtilsKt.beforeColon. When the URL has no origin, the raw URL is passed
                     // instead.
                     int pos = TextUtilsKt.indexOfSeparator(origin);
-                    host = TextUtilsKt.schemeOf(pos != -1 ? origin.substring(pos + 3, origin.length()) : origin);
+                    host = TextUtilsKt.beforeColon(pos != -1 ? origin.substring(pos + 3, origin.length()) : origin);
                 } else {
-                    host = TextUtilsKt.schemeOf(urlString);
+                    host = TextUtilsKt.beforeColon(urlString);
                 }
                 // Returning true cancels the load, so the
                 // WebView stays on its current page.

@@ -38,11 +38,11 @@ public final class MultiValueSupplier implements Supplier {
             switch (this.kind) {
                 case 0: {
                     MainActivity activity = this.activity;
-                    // helperLazy may yield null, and then the built-in portal address is used.
-                    String helperUrl = (String) activity.helperLazy.getValue();
-                    if (helperUrl == null)
-                        helperUrl = "https://tvportal.example";
-                    return helperUrl.concat("/?tv=1&app=android");
+                    // portalUrlLazy may yield null, and then the built-in portal address is used.
+                    String portalUrl = (String) activity.portalUrlLazy.getValue();
+                    if (portalUrl == null)
+                        portalUrl = "https://tvportal.example";
+                    return portalUrl.concat("/?tv=1&app=android");
                 }
                 case 1: {
                     MainActivity activity = this.activity;

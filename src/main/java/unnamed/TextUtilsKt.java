@@ -1,5 +1,5 @@
 /*
- * Character and substring searches over CharSequence, with a fast path for String, plus schemeOf,
+ * Character and substring searches over CharSequence, with a fast path for String, plus beforeColon,
  * which cuts an address at its first colon. indexOfSeparator finds the first "://", while
  * indexOfChar and indexOfAny find the first of one or more characters, optionally ignoring case.
  * All of them return -1 when nothing matches.
@@ -101,7 +101,7 @@ public abstract class TextUtilsKt extends AbstractHelper {
         return -1;
     }
 
-    public static String schemeOf(String address) {
+    public static String beforeColon(String address) {
         int indexOfChar = indexOfChar(address, ':', 6);
         return indexOfChar == -1 ? address : address.substring(0, indexOfChar);
     }

@@ -56,8 +56,8 @@ public class RulesTest {
         assertEquals(-1, TextUtilsKt.indexOfSeparator(new StringBuilder("a:/b")));
         assertEquals(-1, TextUtilsKt.indexOfSeparator(""));
         assertEquals(-1, TextUtilsKt.indexOfAny("abc", new char[] {'X'}, false));
-        assertEquals("host", TextUtilsKt.schemeOf("host:8443"));
-        assertEquals("host", TextUtilsKt.schemeOf("host"));
+        assertEquals("host", TextUtilsKt.beforeColon("host:8443"));
+        assertEquals("host", TextUtilsKt.beforeColon("host"));
     }
 
     static List<Object> values(IntProgression progression) {

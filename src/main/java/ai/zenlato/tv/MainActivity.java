@@ -92,7 +92,7 @@ public final class MainActivity extends Activity {
      */
     public int backRequestCount = 0;
 
-    public final SynchronizedLazy helperLazy = new SynchronizedLazy(new NullSupplier());
+    public final SynchronizedLazy portalUrlLazy = new SynchronizedLazy(new NullSupplier());
 
     /**
      * Set once on the first key-down event, after which page media may start without a further
