@@ -56,7 +56,7 @@ public abstract class AllowedOrigins {
                 final char c = scheme.charAt(i);
                 // Allows only a-z, 0-9 and "+-." in the scheme. '{' and ':' are the characters
                 // just after 'z' and '9'.
-                if (('a' <= c && c < '{') || ('0' <= c && c < ':') || TextUtilsKt.indexOfChar("+-.", c, 2) >= 0) {
+                if (('a' <= c && c < '{') || ('0' <= c && c < ':') || TextUtilsKt.indexOfChar("+-.", c) >= 0) {
                     continue;
                 } else {
                     ok = false;

@@ -49,7 +49,7 @@ public abstract class TextUtilsKt extends AbstractHelper {
         return ((String) charSequence).indexOf("://", 0);
     }
 
-    public static int indexOfChar(CharSequence charSequence, char c, int mask) {
+    public static int indexOfChar(CharSequence charSequence, char c) {
         if (!(charSequence instanceof String)) {
             // Non-String sequences use the case-sensitive linear scan in indexOfAny.
             return indexOfAny(charSequence, new char[]{c}, false);
@@ -102,7 +102,7 @@ public abstract class TextUtilsKt extends AbstractHelper {
     }
 
     public static String beforeColon(String address) {
-        int indexOfChar = indexOfChar(address, ':', 6);
+        int indexOfChar = indexOfChar(address, ':');
         return indexOfChar == -1 ? address : address.substring(0, indexOfChar);
     }
 }

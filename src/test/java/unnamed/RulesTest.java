@@ -49,7 +49,7 @@ public class RulesTest {
     public void textSearchesAgreeForStringsAndOtherSequences() {
         for (CharSequence text : new CharSequence[] {"a:b://c", new StringBuilder("a:b://c")}) {
             assertEquals(3, TextUtilsKt.indexOfSeparator(text));
-            assertEquals(1, TextUtilsKt.indexOfChar(text, ':', 0));
+            assertEquals(1, TextUtilsKt.indexOfChar(text, ':'));
             assertEquals(4, TextUtilsKt.indexOfAny(text, new char[] {'/', 'c'}, false));
             assertEquals(0, TextUtilsKt.indexOfAny(text, new char[] {'A'}, true));
         }
